@@ -1,0 +1,64 @@
+package com.cynetro.thoughtswithpics;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.ListView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class InspirationalQuotesTextActivity extends AppCompatActivity {
+    ListView listVewGoodNightMEssages;
+    ArrayList<String> arraylistGoodNightMessage;
+    AllcategoryThoughtsListAdapter goodNightMessagesListAdapter;
+    BufferedReader reader;
+    Parcelable state;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.thoughts_activity);
+       listVewGoodNightMEssages = (ListView) findViewById(R.id.listViewGoodNightMessages);
+        arraylistGoodNightMessage = new ArrayList<String>();
+        try {
+
+            // The asset is read line by line, and each non-blank line becomes one message.
+            reader = new BufferedReader(new InputStreamReader(getAssets().open("inspi2.txt")));
+
+            String row;
+
+            while ((row = reader.readLine()) != null) {
+                if(!row.equals("")) {
+                    arraylistGoodNightMessage.add(row);
+                }
+            }
+        }
+        catch (IOException e) {
+            // On failure the list keeps whatever lines were read before the error, possibly none.
+            Log.i("QUOTESAPP", "Exception : " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // state is set only in onPause, so the adapter is created on the first resume. Later
+        // resumes restore the scroll position onto that same adapter.
+        if (state != null) {
+            listVewGoodNightMEssages.onRestoreInstanceState(state);
+        }else
+        {
+            goodNightMessagesListAdapter = new AllcategoryThoughtsListAdapter(this, arraylistGoodNightMessage);
+            listVewGoodNightMEssages.setAdapter(goodNightMessagesListAdapter);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        state = listVewGoodNightMEssages.onSaveInstanceState();
+        super.onPause();
+    }
+}
