@@ -34,7 +34,8 @@ public class K_AdMobActivity extends Activity {
     long currentTime;
     String adMobAdUnitId;
     String Error = null;
-    String URL = "https://www.adconfig.example/2015/09/thought-ads.html";
+    // The ad-config page's address, a setting so that a run can point it at this machine.
+    String URL = System.getProperty("ad.config", "https://www.adconfig.example/2015/09/thought-ads.html");
     String content;
 
     @Override

@@ -38,6 +38,8 @@ public class MotivationalQuoytesGIFsActivity extends AppCompatActivity {
     private GridView gridView;
     private Uri uri;
     private String json;
+    // The media server's address, a setting so that a run can point it at this machine.
+    private String server = System.getProperty("media.server", "http://media-server.example/");
 
     OkHttpClient client;
 
@@ -78,7 +80,7 @@ public class MotivationalQuoytesGIFsActivity extends AppCompatActivity {
         progressDialog.show();
         try {
             Request request = new Request.Builder()
-                    .url("http://media-server.example/")
+                    .url(server)
                     .build();
 
             // enqueue runs the call on an OkHttp worker thread, not the UI thread, which is why
@@ -106,7 +108,7 @@ public class MotivationalQuoytesGIFsActivity extends AppCompatActivity {
                             // A missing key or a non-object entry throws JSONException. Entries
                             // added before it stay in urls, but no adapter is set.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                urls.add("http://media-server.example/images/" + jsonArray.getJSONObject(i).getString("file"));
+                                urls.add(server + "images/" + jsonArray.getJSONObject(i).getString("file"));
                             }
                             runOnUiThread(new Runnable() {
                                 @Override

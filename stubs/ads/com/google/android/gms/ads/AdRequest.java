@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdRequest (see InterstitialAd): a request carries
+ * nothing here.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
