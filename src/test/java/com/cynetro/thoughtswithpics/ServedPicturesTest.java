@@ -1,7 +1,5 @@
 package com.cynetro.thoughtswithpics;
 
-import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,12 +22,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import mediaserver.MediaServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,37 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServedPicturesTest {
-
-    static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE};
-    static final File FILES = new File("stubs/media-server/files");
-    HttpServer server;
-    String address;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start(FILES, 0);
-        address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        System.setProperty("media.server", address);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-        System.clearProperty("media.server");
-    }
-
-    /** Runs the main looper until the condition holds, while OkHttp, AsyncTask and Glide work. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class ServedPicturesTest extends MediaServerTestBase {
 
     @Test
     public void gridShowsTheServersGifsAndTapOpensThePager() throws Exception {
@@ -112,7 +76,7 @@ public class ServedPicturesTest {
 
     @Test
     public void gifPagerSavesAndSharesTheShownGif() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PicturesTest.PERMISSIONS);
         PagerBigImageGifActivity pager = openPager(PagerBigImageGifActivity.class, 1);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Daily_Wishes");
 
@@ -137,7 +101,7 @@ public class ServedPicturesTest {
         pager.findViewById(R.id.btnSave).performClick();
         assertEquals("Need Permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         PicturesTest.click(AlertDialog.BUTTON_POSITIVE);
-        assertArrayEquals(PERMISSIONS, shadowOf(pager).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(PicturesTest.PERMISSIONS, shadowOf(pager).getLastRequestedPermission().requestedPermissions);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Daily_Wishes").list());
@@ -145,7 +109,7 @@ public class ServedPicturesTest {
 
     @Test
     public void picturePagerSetsTheWallpaperSavesAndSharesTheShownPicture() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PicturesTest.PERMISSIONS);
         PagerBigImageForGoodMorningPicturesActivity pager = openPager(PagerBigImageForGoodMorningPicturesActivity.class, 1);
         ImageView image = (ImageView) pager.findViewById(R.id.pager).findViewWithTag("image_1");
         waitFor(() -> image.getDrawable() != null);
