@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -138,6 +139,35 @@ public class ServedPicturesTest extends MediaServerTestBase {
         pager.findViewById(R.id.btnSetAsBackground).performClick();
         assertEquals("Need Permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(WallpaperManager.getInstance(pager)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** Two fingers on the same line, each `half` away from x = 200. */
+    static MotionEvent fingers(int action, float half) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 200 + (i == 0 ? -half : half);
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchingTheShownPictureZoomsItUpToFiveTimes() throws Exception {
+        PagerBigImageForGoodMorningPicturesActivity pager = openPager(PagerBigImageForGoodMorningPicturesActivity.class, 0);
+        View image = pager.findViewById(R.id.pager).findViewWithTag("image_0");
+        image.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
+        for (int half = 60; half <= 150; half += 10) {
+            image.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, half));
+        }
+        assertTrue(image.getScaleX() > 1.5f);
+        for (int half = 200; half <= 2000; half += 100) {
+            image.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, half));
+        }
+        assertEquals(5f, image.getScaleX(), 0f);
     }
 
     @Test
