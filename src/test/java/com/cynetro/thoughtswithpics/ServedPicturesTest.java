@@ -47,6 +47,7 @@ public class ServedPicturesTest extends MediaServerTestBase {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(address + "images/ocean.gif", grid.getAdapter().getItem(0));
         assertEquals(address + "images/sunrise.gif", grid.getAdapter().getItem(1));
+        waitFor(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
 
         grid.performItemClick(null, 1, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
