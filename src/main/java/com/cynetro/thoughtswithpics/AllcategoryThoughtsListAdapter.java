@@ -59,8 +59,8 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
         // other rows.
         String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
 
-        // Membership is a substring test against the whole stored string.
-        if(favorites.contains(fact)){
+        // Membership is a test for the whole entry, separators on both sides.
+        if(("*@#&"+favorites).contains("*@#&"+fact+"*@#&")){
             imageViewFavorite.setImageResource(R.drawable.favorite_yes);
         }
 
@@ -91,7 +91,7 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
                 // Re-read on click instead of reusing the value from getView, because other rows
                 // may have written since.
                 String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
-                if(favorites.contains(fact)) {
+                if(("*@#&"+favorites).contains("*@#&"+fact+"*@#&")) {
                     Toast.makeText(mContext, "Already in Favorite", Toast.LENGTH_LONG).show();
                 }
                 else {

@@ -81,7 +81,7 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
                     // Removes every "fact*@#&" occurrence, so "A*@#&B*@#&" minus "A" becomes
                     // "B*@#&". Removing the last entry leaves "", which the favorites screen
                     // treats as empty.
-                    favorites = favorites.replace(fact+"*@#&","");
+                    favorites = ("*@#&"+favorites).replace("*@#&"+fact+"*@#&","*@#&").substring(4);
                     // Only the icon changes here. The row stays because tricksArrayList is left as
                     // is.
                     imageViewFavorite.setImageResource(R.drawable.favorite_no);

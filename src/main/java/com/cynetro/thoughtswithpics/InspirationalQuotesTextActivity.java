@@ -35,6 +35,7 @@ public class InspirationalQuotesTextActivity extends AppCompatActivity {
                     arraylistGoodNightMessage.add(row);
                 }
             }
+            reader.close();
         }
         catch (IOException e) {
             // On failure the list keeps whatever lines were read before the error, possibly none.

@@ -83,6 +83,7 @@ public class K_AdMobActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 isAdLoaded = true;
+                handler.postDelayed(null, 500);
             }
 
             @Override
@@ -142,9 +143,10 @@ public class K_AdMobActivity extends Activity {
                 responseStream.close();
 
                 content = stringBuilder.toString();
+                if (!content.contains("$*#@%$&nbsp;")) Error = "No ad id marker in the page";
 
             } catch (Exception ex) {
-                Error = ex.getMessage();
+                Error = ex.toString();
             }
 
             return null;

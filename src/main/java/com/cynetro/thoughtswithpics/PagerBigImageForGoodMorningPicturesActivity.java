@@ -149,15 +149,17 @@ public class PagerBigImageForGoodMorningPicturesActivity extends Activity {
             share.setType("image/jpeg");
 
             // The millisecond timestamp gives every share its own file in Downloads.
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".jpg");
             file.getParentFile().mkdirs();
 
-            // A write failure is swallowed, and the chooser still opens with the file's Uri.
+            // A write failure opens no chooser.
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 bmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                 out.close();
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Image could not be shared.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

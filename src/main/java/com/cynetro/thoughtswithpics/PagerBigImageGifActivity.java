@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -260,7 +260,7 @@ public class PagerBigImageGifActivity extends Activity {
             try {
                 saveGifImage(getApplicationContext(), getBytesFromFile(file), "share" + System.currentTimeMillis() + ".gif");
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -320,7 +320,7 @@ public class PagerBigImageGifActivity extends Activity {
                     // 4. Close the file
                     out.close();
                     // 5. Tell the gallery app to show this file.
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), fp.getAbsolutePath(), fp.getName(), fp.getName());
+                    MediaScannerConnection.scanFile(context, new String[]{fp.getAbsolutePath()}, new String[]{"image/gif"}, null);
                 }
                 Log.i("AppLog", "I am Here 1");
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -334,6 +334,7 @@ public class PagerBigImageGifActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("AppLog ", "2 Exception  " + e.getMessage());
+                Toast.makeText(context, "Image could not be saved.", Toast.LENGTH_SHORT).show();
             }
         }
 

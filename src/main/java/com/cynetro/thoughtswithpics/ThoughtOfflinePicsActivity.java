@@ -148,7 +148,7 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
 
             // The millisecond timestamp gives each share its own file name, so earlier files are
             // not overwritten.
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".jpg");
             file.getParentFile().mkdirs();
             FileOutputStream outStream;
             try
@@ -158,6 +158,8 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
                 image.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
                 outStream.close();
             } catch (Exception ex) {
+                Toast.makeText(this, "Picture could not be shared", Toast.LENGTH_LONG).show();
+                return;
             }
             Uri uri = Uri.fromFile(file);
             String packagedownloadlocation = getPackageName();
@@ -174,18 +176,19 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
     {
         if(checkPermission()) {
             Bitmap image = BitmapFactory.decodeResource(getResources(), imageArrayToBePopulated[imageSelected]);
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "save_image_" + System.currentTimeMillis() + ".png");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "save_image_" + System.currentTimeMillis() + ".jpg");
             file.getParentFile().mkdirs();
             FileOutputStream outStream;
             try {
                 outStream = new FileOutputStream(file);
                 image.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
                 outStream.close();
-                // The toast appears only when opening, writing and closing the stream all finish
+                // The saved toast appears only when opening, writing and closing the stream all finish
                 // without an exception.
                 Toast.makeText(this, "Picture saved in Phone", Toast.LENGTH_LONG).show();
 
             } catch (Exception ex) {
+                Toast.makeText(this, "Picture could not be saved", Toast.LENGTH_LONG).show();
             }
         }else {
             showPermissionDialog();

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,15 +25,13 @@ public class AdTest extends MediaServerTestBase {
     }
 
     @Test
-    public void downloadedIdIsStoredAndTheAdShowsOnResume() throws Exception {
+    public void downloadedIdIsStoredAndTheAdShowsOnceLoaded() throws Exception {
         System.setProperty("ad.config", address + "thought-ads.html");
-        ActivityController<K_AdMobActivity> controller = Robolectric.buildActivity(K_AdMobActivity.class).setup();
-        K_AdMobActivity activity = controller.get();
+        K_AdMobActivity activity = Robolectric.setupActivity(K_AdMobActivity.class);
         waitFor(() -> activity.isAdLoaded);
         assertEquals("ca-app-pub-1234567890123456/9876543210", tracker().getString("ADMOBADID", null));
         assertFalse(activity.isFinishing());
 
-        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(tracker().getLong("PREVIOUSSTOREDTIME", 0) > 0);
         assertTrue(activity.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
@@ -85,6 +88,18 @@ public class PicturesTest {
         assertEquals(downloads, file.getParentFile());
         assertNotNull(BitmapFactory.decodeFile(file.getPath()));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.cynetro.thoughtswithpics"));
+    }
+
+    @Test
+    public void aShareFileThatCannotBeWrittenOpensNoChooser() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        // Downloads leads into /proc, where no file can be created, not even by root.
+        assertTrue(downloads.delete());
+        Files.createSymbolicLink(downloads.toPath(), Paths.get("/proc/self"));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 5, 0);
+        shadowOf(latestDialog()).clickOnItem(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Picture could not be shared", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
