@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class AllcategoryThoughtsListAdapter extends BaseAdapter{
 
     private Context mContext;
-    ArrayList<String> arraylistGoodNightMessage;
+    ArrayList<String> quotesArrayList;
     SharedPreferences.Editor localEditor;
     SharedPreferences localSharedPreferences;
 
-    public AllcategoryThoughtsListAdapter(Context c, ArrayList<String> arraylistGoodNightMessage) {
+    public AllcategoryThoughtsListAdapter(Context c, ArrayList<String> quotesArrayList) {
         mContext = c;
-        this.arraylistGoodNightMessage=arraylistGoodNightMessage;
+        this.quotesArrayList=quotesArrayList;
         // The favorites screen reads the same file and key and splits this string back into
         // messages.
         localSharedPreferences = mContext.getSharedPreferences("FAVORITEMESSAGES", Context.MODE_PRIVATE);
@@ -39,7 +39,7 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return arraylistGoodNightMessage.size();
+        return quotesArrayList.size();
     }
 
     // create a new row view for each message referenced by the Adapter
@@ -54,13 +54,13 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
         ImageView imageViewShare = (ImageView) itemView.findViewById(R.id.imageViewMessageShare);
         final ImageView imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageViewMessageAddToFavorite);
 
-        final String fact = arraylistGoodNightMessage.get(position);
+        final String quote = quotesArrayList.get(position);
         // The stored string is read again for each row, so icons reflect favorites added from
         // other rows.
         String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
 
         // Membership is a test for the whole entry, separators on both sides.
-        if(("*@#&"+favorites).contains("*@#&"+fact+"*@#&")){
+        if(("*@#&"+favorites).contains("*@#&"+quote+"*@#&")){
             imageViewFavorite.setImageResource(R.drawable.favorite_yes);
         }
 
@@ -68,7 +68,7 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 ClipboardManager localClipboardManager = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                localClipboardManager.setPrimaryClip(ClipData.newPlainText("Message", fact));
+                localClipboardManager.setPrimaryClip(ClipData.newPlainText("Message", quote));
                 Toast.makeText(mContext, "Copied", Toast.LENGTH_LONG).show();
             }
         });
@@ -78,7 +78,7 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, fact);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, quote);
                 sendIntent.setType("text/plain");
                 mContext.startActivity(Intent.createChooser(sendIntent, "Share this"));
 
@@ -91,13 +91,13 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
                 // Re-read on click instead of reusing the value from getView, because other rows
                 // may have written since.
                 String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
-                if(("*@#&"+favorites).contains("*@#&"+fact+"*@#&")) {
+                if(("*@#&"+favorites).contains("*@#&"+quote+"*@#&")) {
                     Toast.makeText(mContext, "Already in Favorite", Toast.LENGTH_LONG).show();
                 }
                 else {
                     // Each entry ends with the "*@#&" separator, so adding "B" to "A*@#&" gives
                     // "A*@#&B*@#&".
-                    favorites = favorites +fact+"*@#&";
+                    favorites = favorites +quote+"*@#&";
                     imageViewFavorite.setImageResource(R.drawable.favorite_yes);
                     localEditor.putString("FAVORITE_MESSAGES",favorites);
                     // commit writes to storage before returning, so the next read sees the new
@@ -110,7 +110,7 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
 
         ImageSpan imageSpan = new ImageSpan(mContext,R.drawable.win);
         // The leading space is a placeholder that the icon span over index 0 to 1 replaces.
-        SpannableString spannableString = new SpannableString(" "+fact);
+        SpannableString spannableString = new SpannableString(" "+quote);
         spannableString.setSpan(imageSpan, 0, 1, 0);
 
         textViewMessage.setText(spannableString);

@@ -22,21 +22,21 @@ import java.util.ArrayList;
 public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
 
     private Context mContext;
-    ArrayList<String> tricksArrayList;
+    ArrayList<String> favoriteQuotesArrayList;
     SharedPreferences.Editor localEditor;
     SharedPreferences localSharedPreferences;
-    String favoriteFacts;
+    String favoriteQuotes;
 
-    public FavoriteMotivationalThoughtsListAdapter(Context c, ArrayList<String> tricksArrayList) {
+    public FavoriteMotivationalThoughtsListAdapter(Context c, ArrayList<String> favoriteQuotesArrayList) {
         mContext = c;
-        this.tricksArrayList = tricksArrayList;
+        this.favoriteQuotesArrayList = favoriteQuotesArrayList;
         localSharedPreferences = mContext.getSharedPreferences("FAVORITEMESSAGES", Context.MODE_PRIVATE);
         localEditor = localSharedPreferences.edit();
     }
 
     @Override
     public int getCount() {
-        return tricksArrayList.size();
+        return favoriteQuotesArrayList.size();
     }
 
     // create a new row view for each favorite referenced by the Adapter
@@ -49,15 +49,15 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
         ImageView imageViewShare = (ImageView) itemView.findViewById(R.id.imageViewMessageShareFavo);
         final ImageView imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageViewMessageRemoveFromFavorite);
 
-        final String fact = tricksArrayList.get(position);
+        final String quote = favoriteQuotesArrayList.get(position);
         // This field is kept, but the remove handler re-reads the preference instead of using it.
-        favoriteFacts = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
+        favoriteQuotes = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
 
         imageViewCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager localClipboardManager = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                localClipboardManager.setPrimaryClip(ClipData.newPlainText("Message", fact));
+                localClipboardManager.setPrimaryClip(ClipData.newPlainText("Message", quote));
                 Toast.makeText(mContext, "Copied", Toast.LENGTH_LONG).show();
             }
         });
@@ -67,7 +67,7 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, fact);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, quote);
                 sendIntent.setType("text/plain");
                 mContext.startActivity(Intent.createChooser(sendIntent, "Share this"));
 
@@ -78,12 +78,12 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
-                    // Removes every "fact*@#&" occurrence, so "A*@#&B*@#&" minus "A" becomes
+                    // Removes every "quote*@#&" occurrence, so "A*@#&B*@#&" minus "A" becomes
                     // "B*@#&". Removing the last entry leaves "", which the favorites screen
                     // treats as empty.
-                    favorites = ("*@#&"+favorites).replace("*@#&"+fact+"*@#&","*@#&").substring(4);
-                    // Only the icon changes here. The row stays because tricksArrayList is left as
-                    // is.
+                    favorites = ("*@#&"+favorites).replace("*@#&"+quote+"*@#&","*@#&").substring(4);
+                    // Only the icon changes here. The row stays because favoriteQuotesArrayList is left
+                    // as is.
                     imageViewFavorite.setImageResource(R.drawable.favorite_no);
                     localEditor.putString("FAVORITE_MESSAGES",favorites);
                     localEditor.commit();
@@ -92,7 +92,7 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
         });
 
         // This is plain text, without the icon span used in the all-messages list.
-        textViewMessage.setText(fact);
+        textViewMessage.setText(quote);
         return itemView;
     }
 

@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
  */
 public class FavoriteQuotesActivity extends AppCompatActivity {
 
-    ListView listViewFavoriteFacts;
+    ListView listViewFavoriteQuotes;
     TextView textViewFavoriteEmpty;
     FavoriteMotivationalThoughtsListAdapter favoriteListAdapter;
-    ArrayList<String> favoriteTricksArrayList;
+    ArrayList<String> favoriteQuotesArrayList;
     SharedPreferences localSharedPreferences;
     boolean isFavoriteEmpty = false;
     Parcelable state;
@@ -31,7 +31,7 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_thoughts);
-        listViewFavoriteFacts = (ListView) findViewById(R.id.listViewGoodNightMessagesFavo);
+        listViewFavoriteQuotes = (ListView) findViewById(R.id.listViewGoodNightMessagesFavo);
         textViewFavoriteEmpty = (TextView) findViewById(R.id.textViewFavoriteEmpty);
 
         localSharedPreferences = getSharedPreferences("FAVORITEMESSAGES", MODE_PRIVATE);
@@ -40,7 +40,7 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
 
         // The flag comes from the raw stored string, not from the parsed list.
         if (isFavoriteEmpty) {
-            listViewFavoriteFacts.setVisibility(View.GONE);
+            listViewFavoriteQuotes.setVisibility(View.GONE);
             textViewFavoriteEmpty.setVisibility(View.VISIBLE);
 
             ImageSpan imageSpan = new ImageSpan(this, R.drawable.favoritesmall);
@@ -51,17 +51,17 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
 
             textViewFavoriteEmpty.setText(spannableString);
         } else {
-            listViewFavoriteFacts.setVisibility(View.VISIBLE);
+            listViewFavoriteQuotes.setVisibility(View.VISIBLE);
             textViewFavoriteEmpty.setVisibility(View.GONE);
             // The adapter is built once per creation, so rows removed in it stay listed until the
             // activity is created again.
-            favoriteListAdapter = new FavoriteMotivationalThoughtsListAdapter(this, favoriteTricksArrayList);
-            listViewFavoriteFacts.setAdapter(favoriteListAdapter);
+            favoriteListAdapter = new FavoriteMotivationalThoughtsListAdapter(this, favoriteQuotesArrayList);
+            listViewFavoriteQuotes.setAdapter(favoriteListAdapter);
         }
     }
 
     public void getFavorites() {
-        favoriteTricksArrayList = new ArrayList<String>();
+        favoriteQuotesArrayList = new ArrayList<String>();
         String favorites = localSharedPreferences.getString("FAVORITE_MESSAGES", "");
         String res = "";
 
@@ -74,7 +74,7 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
                 // split drops trailing empty strings and this skips inner ones, so "A*@#&B*@#&"
                 // gives ["A", "B"].
                 if (!res.equals("")) {
-                    favoriteTricksArrayList.add(res);
+                    favoriteQuotesArrayList.add(res);
                 }
             }
             isFavoriteEmpty = false;

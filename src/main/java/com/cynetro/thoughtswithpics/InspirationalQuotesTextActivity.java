@@ -12,17 +12,17 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 public class InspirationalQuotesTextActivity extends AppCompatActivity {
-    ListView listVewGoodNightMEssages;
-    ArrayList<String> arraylistGoodNightMessage;
-    AllcategoryThoughtsListAdapter goodNightMessagesListAdapter;
+    ListView listViewQuotes;
+    ArrayList<String> quotesArrayList;
+    AllcategoryThoughtsListAdapter quotesListAdapter;
     BufferedReader reader;
     Parcelable state;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thoughts_activity);
-       listVewGoodNightMEssages = (ListView) findViewById(R.id.listViewGoodNightMessages);
-        arraylistGoodNightMessage = new ArrayList<String>();
+       listViewQuotes = (ListView) findViewById(R.id.listViewGoodNightMessages);
+        quotesArrayList = new ArrayList<String>();
         try {
 
             // The asset is read line by line, and each non-blank line becomes one message.
@@ -32,7 +32,7 @@ public class InspirationalQuotesTextActivity extends AppCompatActivity {
 
             while ((row = reader.readLine()) != null) {
                 if(!row.equals("")) {
-                    arraylistGoodNightMessage.add(row);
+                    quotesArrayList.add(row);
                 }
             }
             reader.close();
@@ -49,17 +49,17 @@ public class InspirationalQuotesTextActivity extends AppCompatActivity {
         // state is set only in onPause, so the adapter is created on the first resume. Later
         // resumes restore the scroll position onto that same adapter.
         if (state != null) {
-            listVewGoodNightMEssages.onRestoreInstanceState(state);
+            listViewQuotes.onRestoreInstanceState(state);
         }else
         {
-            goodNightMessagesListAdapter = new AllcategoryThoughtsListAdapter(this, arraylistGoodNightMessage);
-            listVewGoodNightMEssages.setAdapter(goodNightMessagesListAdapter);
+            quotesListAdapter = new AllcategoryThoughtsListAdapter(this, quotesArrayList);
+            listViewQuotes.setAdapter(quotesListAdapter);
         }
     }
 
     @Override
     public void onPause() {
-        state = listVewGoodNightMEssages.onSaveInstanceState();
+        state = listViewQuotes.onSaveInstanceState();
         super.onPause();
     }
 }

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 public class ThoughtOfflinePicsActivity extends AppCompatActivity
 {
     GridView gridView;
-    GridViewCustomAdapter gridViewCustomeAdapter;
+    GridViewCustomAdapter gridViewCustomAdapter;
     ImagesMotivationalQuotes imageCollection;
     AlertDialog optionDialog;
     int[] imageArrayToBePopulated;
@@ -56,9 +56,9 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
 
         gridView = (GridView)findViewById(R.id.gridViewCustom);
 
-        gridViewCustomeAdapter = new GridViewCustomAdapter(this,imageArrayToBePopulated);
+        gridViewCustomAdapter = new GridViewCustomAdapter(this,imageArrayToBePopulated);
 
-        gridView.setAdapter(gridViewCustomeAdapter);
+        gridView.setAdapter(gridViewCustomAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
