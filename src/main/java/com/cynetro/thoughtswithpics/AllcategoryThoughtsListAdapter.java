@@ -48,11 +48,11 @@ public class AllcategoryThoughtsListAdapter extends BaseAdapter{
         // convertView is never reused, so every row is inflated fresh and its favorite icon starts
         // from the layout's default.
         itemView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.each_thought, parent, false);
-        TextView textViewMessage = (TextView) itemView.findViewById(R.id.textViewEachMessage);
+        TextView textViewMessage = itemView.findViewById(R.id.textViewEachMessage);
 
-        ImageView imageViewCopy = (ImageView) itemView.findViewById(R.id.imageViewMessageCopy);
-        ImageView imageViewShare = (ImageView) itemView.findViewById(R.id.imageViewMessageShare);
-        final ImageView imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageViewMessageAddToFavorite);
+        ImageView imageViewCopy = itemView.findViewById(R.id.imageViewMessageCopy);
+        ImageView imageViewShare = itemView.findViewById(R.id.imageViewMessageShare);
+        final ImageView imageViewFavorite = itemView.findViewById(R.id.imageViewMessageAddToFavorite);
 
         final String quote = quotesArrayList.get(position);
         // The stored string is read again for each row, so icons reflect favorites added from

@@ -43,11 +43,11 @@ public class FavoriteMotivationalThoughtsListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         final View itemView;
         itemView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.each_thought_favorite, parent, false);
-        TextView textViewMessage = (TextView) itemView.findViewById(R.id.textViewEachMessageFavo);
+        TextView textViewMessage = itemView.findViewById(R.id.textViewEachMessageFavo);
 
-        ImageView imageViewCopy = (ImageView) itemView.findViewById(R.id.imageViewMessageCopyFavo);
-        ImageView imageViewShare = (ImageView) itemView.findViewById(R.id.imageViewMessageShareFavo);
-        final ImageView imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageViewMessageRemoveFromFavorite);
+        ImageView imageViewCopy = itemView.findViewById(R.id.imageViewMessageCopyFavo);
+        ImageView imageViewShare = itemView.findViewById(R.id.imageViewMessageShareFavo);
+        final ImageView imageViewFavorite = itemView.findViewById(R.id.imageViewMessageRemoveFromFavorite);
 
         final String quote = favoriteQuotesArrayList.get(position);
         // This field is kept, but the remove handler re-reads the preference instead of using it.

@@ -31,8 +31,8 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_thoughts);
-        listViewFavoriteQuotes = (ListView) findViewById(R.id.listViewGoodNightMessagesFavo);
-        textViewFavoriteEmpty = (TextView) findViewById(R.id.textViewFavoriteEmpty);
+        listViewFavoriteQuotes = findViewById(R.id.listViewGoodNightMessagesFavo);
+        textViewFavoriteEmpty = findViewById(R.id.textViewFavoriteEmpty);
 
         localSharedPreferences = getSharedPreferences("FAVORITEMESSAGES", MODE_PRIVATE);
 

@@ -21,7 +21,7 @@ public class InspirationalQuotesTextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thoughts_activity);
-       listViewQuotes = (ListView) findViewById(R.id.listViewGoodNightMessages);
+       listViewQuotes = findViewById(R.id.listViewGoodNightMessages);
         quotesArrayList = new ArrayList<String>();
         try {
 

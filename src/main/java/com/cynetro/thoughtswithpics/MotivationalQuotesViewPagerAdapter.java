@@ -43,7 +43,7 @@ public class MotivationalQuotesViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(mContext).inflate(R.layout.pager_image, container, false);
         page.setTag("capture_" + position);
-        ImageView imageView = (ImageView) page.findViewById(R.id.imageViewPage);
+        ImageView imageView = page.findViewById(R.id.imageViewPage);
         imageView.setTag("image_" + position);
         load(urls.get(position), imageView);
         container.addView(page);

@@ -52,8 +52,8 @@ public class MotivationalQuoytesGIFsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_gridview);
-        netStatus = (TextView) findViewById(R.id.textViewNoInternet);
-        gridView = (GridView) findViewById(R.id.gridView);
+        netStatus = findViewById(R.id.textViewNoInternet);
+        gridView = findViewById(R.id.gridView);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Connecting to the server...");
         progressDialog.setCancelable(false);

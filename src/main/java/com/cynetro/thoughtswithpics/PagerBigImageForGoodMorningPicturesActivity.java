@@ -70,13 +70,13 @@ public class PagerBigImageForGoodMorningPicturesActivity extends Activity {
             }
         }
 
-        btnSet = (ImageButton) this.findViewById(R.id.btnSetAsBackground);
-        btnSave = (ImageButton) this.findViewById(R.id.btnSave);
-        btnShare = (ImageButton) this.findViewById(R.id.btnShare);
+        btnSet = this.findViewById(R.id.btnSetAsBackground);
+        btnSave = this.findViewById(R.id.btnSave);
+        btnShare = this.findViewById(R.id.btnShare);
         imageUtilities = new ImageUtilitiesMotivationalQuotes(this);
 
-        imageControls = (LinearLayout) this.findViewById(R.id.imageControls);
-        viewPager = (ViewPager) this.findViewById(R.id.pager);
+        imageControls = this.findViewById(R.id.imageControls);
+        viewPager = this.findViewById(R.id.pager);
 
         // Both extras come from the launching activity. A missing position opens page 0.
         ArrayList<String> images = getIntent().getStringArrayListExtra("urls");
@@ -133,9 +133,7 @@ public class PagerBigImageForGoodMorningPicturesActivity extends Activity {
         // page not yet created gives null, and the buttons then do nothing.
         currentItem = viewPager.findViewWithTag("capture_" + viewPager.getCurrentItem());
         if (currentItem != null) {
-            MotivationalQuotesTouchImageView imageView = (MotivationalQuotesTouchImageView)
-                    currentItem.findViewWithTag("image_" + viewPager.getCurrentItem());
-            return imageView;
+            return currentItem.findViewWithTag("image_" + viewPager.getCurrentItem());
         }
         return null;
     }

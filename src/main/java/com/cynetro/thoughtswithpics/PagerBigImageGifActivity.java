@@ -59,7 +59,7 @@ public class PagerBigImageGifActivity extends Activity {
     String[] permissionsRequired;
     ArrayList<String> urls;
     int pos;
-    private android.widget.ImageButton btnSet;
+    private ImageButton btnSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +82,12 @@ public class PagerBigImageGifActivity extends Activity {
             }
         }
 
-        btnSave = (ImageButton) this.findViewById(R.id.btnSave);
-        btnShare = (ImageButton) this.findViewById(R.id.btnShare);
+        btnSave = this.findViewById(R.id.btnSave);
+        btnShare = this.findViewById(R.id.btnShare);
         imageUtilities = new ImageUtilitiesMotivationalQuotes(this);
 
-        imageControls = (LinearLayout) this.findViewById(R.id.imageControls);
-        viewPager = (ViewPager) this.findViewById(R.id.pager);
+        imageControls = this.findViewById(R.id.imageControls);
+        viewPager = this.findViewById(R.id.pager);
 
         // Kept as a field because GifAsyncTask picks the URL for the page showing at download
         // time.
@@ -113,7 +113,6 @@ public class PagerBigImageGifActivity extends Activity {
             public void onClick(View v) {
 
                 imageView = getCurrentImage();
-                String imageName = "superhero" + viewPager.getCurrentItem();
                 if (imageView != null) {
                     saveImage(imageView);
                     Toast.makeText(getApplicationContext(), "Image has been saved.", Toast.LENGTH_SHORT).show();
@@ -132,9 +131,7 @@ public class PagerBigImageGifActivity extends Activity {
         // yet created gives null, and the button does nothing.
         currentItem = viewPager.findViewWithTag("capture_" + viewPager.getCurrentItem());
         if (currentItem != null) {
-            MotivationalQuotesTouchImageView imageView = (MotivationalQuotesTouchImageView)
-                    currentItem.findViewWithTag("image_" + viewPager.getCurrentItem());
-            return imageView;
+            return currentItem.findViewWithTag("image_" + viewPager.getCurrentItem());
         }
         return null;
     }

@@ -54,7 +54,7 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
         // always a valid index into it.
         imageArrayToBePopulated = imageCollection.thoughts;
 
-        gridView = (GridView)findViewById(R.id.gridViewCustom);
+        gridView = findViewById(R.id.gridViewCustom);
 
         gridViewCustomAdapter = new GridViewCustomAdapter(this,imageArrayToBePopulated);
 
@@ -87,7 +87,7 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View bigImageBuilder = inflater.inflate(R.layout.bigimage, null);
-        ImageView imageBigImage = (ImageView) bigImageBuilder.findViewById(R.id.imageViewBigImage);
+        ImageView imageBigImage = bigImageBuilder.findViewById(R.id.imageViewBigImage);
         imageBigImage.setImageResource(imageArrayToBePopulated[imageSelected]);
         builder.setView(bigImageBuilder)
                 // Add action buttons
@@ -142,8 +142,7 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
         {
             Bitmap image = BitmapFactory.decodeResource(getResources(), imageArrayToBePopulated[imageSelected]);
             Intent share = new Intent(Intent.ACTION_SEND);
-            String type = "image/jpeg";
-            share.setType(type);
+            share.setType("image/jpeg");
 
 
             // The millisecond timestamp gives each share its own file name, so earlier files are
@@ -162,10 +161,9 @@ public class ThoughtOfflinePicsActivity extends AppCompatActivity
                 return;
             }
             Uri uri = Uri.fromFile(file);
-            String packagedownloadlocation = getPackageName();
             share.putExtra(Intent.EXTRA_STREAM, uri);
             // The store link takes this app's package name as its id query value.
-            share.putExtra(Intent.EXTRA_TEXT, "Shared from App Motivational Thoughts, Download it : http://play.google.com/store/apps/details?id=" + packagedownloadlocation);
+            share.putExtra(Intent.EXTRA_TEXT, "Shared from App Motivational Thoughts, Download it : http://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(share, "Share Image"));
         }else {
             showPermissionDialog();
