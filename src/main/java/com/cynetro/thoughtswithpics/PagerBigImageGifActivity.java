@@ -68,12 +68,12 @@ public class PagerBigImageGifActivity extends Activity {
 
 
         // hide the status bar on older versions
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         // allow sharing file:// URIs on newer versions
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -308,15 +308,15 @@ public class PagerBigImageGifActivity extends Activity {
                 // If the directory still does not exist after mkdirs, nothing is written and fp
                 // stays null.
                 if (file.exists()) {
-                    // 2. Create a file name
+                    // Create a file name
                     fp = new File(file, "share_image_" + System.currentTimeMillis() + ".gif");
-                    // 3. Create the file
+                    // Create the file
                     FileOutputStream out = new FileOutputStream(fp);
                     out.write(bytes);
                     out.flush();
-                    // 4. Close the file
+                    // Close the file
                     out.close();
-                    // 5. Tell the gallery app to show this file.
+                    // Tell the gallery app to show this file.
                     MediaScannerConnection.scanFile(context, new String[]{fp.getAbsolutePath()}, new String[]{"image/gif"}, null);
                 }
                 Log.i("AppLog", "I am Here 1");
