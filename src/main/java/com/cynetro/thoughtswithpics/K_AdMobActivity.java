@@ -33,9 +33,9 @@ public class K_AdMobActivity extends Activity {
     long previousTime;
     long currentTime;
     String adMobAdUnitId;
-    String Error = null;
+    String error = null;
     // The ad-config page's address, a setting so that a run can point it at this machine.
-    String URL = System.getProperty("ad.config", "https://www.adconfig.example/2015/09/thought-ads.html");
+    String adConfigUrl = System.getProperty("ad.config", "https://www.adconfig.example/2015/09/thought-ads.html");
     String content;
 
     @Override
@@ -46,7 +46,7 @@ public class K_AdMobActivity extends Activity {
         localEditor = localSharedPreferences.edit();
         currentTime = System.currentTimeMillis();
         previousTime = localSharedPreferences.getLong("PREVIOUSSTOREDTIME", 0);
-        new LongOperation().execute(URL);
+        new LongOperation().execute(adConfigUrl);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class K_AdMobActivity extends Activity {
                 responseStream.close();
 
                 content = stringBuilder.toString();
-                if (!content.contains("$*#@%$&nbsp;")) Error = "No ad id marker in the page";
+                if (!content.contains("$*#@%$&nbsp;")) error = "No ad id marker in the page";
 
             } catch (Exception ex) {
-                Error = ex.toString();
+                error = ex.toString();
             }
 
             return null;
@@ -154,10 +154,10 @@ public class K_AdMobActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Error is written on the background thread and read here on the main thread after
+            // error is written on the background thread and read here on the main thread after
             // doInBackground returns.
-            if (Error != null) {
-                Log.i("QUOTESAPP3", "Post Execute : Some Error Occurred Birth Day" + Error);
+            if (error != null) {
+                Log.i("QUOTESAPP3", "Post Execute : Some Error Occurred Birth Day" + error);
                 // The placeholder default applies only when no id was ever downloaded and stored.
                 adMobAdUnitId = localSharedPreferences.getString("ADMOBADID", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 mInterstitialAd.setAdUnitId(adMobAdUnitId);
